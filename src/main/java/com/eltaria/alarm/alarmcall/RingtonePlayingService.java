@@ -1,0 +1,184 @@
+package com.eltaria.alarm.alarmcall;
+
+import android.annotation.TargetApi;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Build;
+import android.os.IBinder;
+import android.util.Log;
+
+import java.util.Random;
+
+/**
+ * Started once per alarm. It looks up the stored entry by its time key, may play the clock sound,
+ * and opens PlayAlarm.
+ */
+public class RingtonePlayingService extends Service {
+    MediaPlayer mMediaPlayer;
+    private boolean isRunning;
+    private Context context;
+    private int startId;
+    private String currPhone;
+    private String currName;
+    private String Wake;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        Log.e("MyActivity", "In the Marlow service");
+        return null;
+    }
+
+
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+            NotificationManager mNM = (NotificationManager)
+                    getSystemService(NOTIFICATION_SERVICE);
+        Intent intent1 = new Intent(this.getApplicationContext(), MainActivity.class);
+        PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent1, 0);
+
+        // Expects extras holding "extra" (yes or no) and "time", which is the Dates value used as
+        // the row key.
+        String state = intent.getExtras().getString("extra");
+        SQLCustomer sql=new SQLCustomer(this.getApplicationContext());
+        sql.Open();
+        currName = sql.getPhoneName(intent.getExtras().getString("time"));
+        currPhone = sql.getPhoneNumber(intent.getExtras().getString("time"));
+        // WakeMes matches on both time and phone, so currPhone must be read first.
+        Wake = sql.WakeMes(intent.getExtras().getString("time"), currPhone);
+        sql.close();
+
+        Log.e("what is going on here  ", "name is: "+currName);
+        Log.e("what is going on here  ", "phone is: "+currPhone);
+        Log.e("what is going on here  ", "long time is: "+intent.getExtras().getString("time"));
+        // The SQLCustomer lookups return "0" when no row matches, so "0" means nothing is stored
+        // for this time. Blank, " " and "1" are skipped as well.
+        if ((currPhone.equals("0"))||(currPhone.equals(""))||(currPhone.equals(" "))||(currPhone.equals("1"))){
+
+        }
+        else {
+            Notification mNotify = new Notification.Builder(this)
+                    .setContentTitle("Alarm Calling " + currPhone+" !")
+                    .setContentText("Click me!")
+                    .setSmallIcon(R.drawable.my1)
+                    .setContentIntent(pIntent)
+                    .setAutoCancel(true)
+                    .build();
+
+            Log.e("what is going on here  ", state);
+            assert state != null;
+            int startId1 = 0;
+            // Unmatched or differently cased state strings map to UNKNOWN and so count as off.
+            switch (LocalName.lookup(state)) {
+                case yes:
+                    startId1 = 1;
+                    break;
+                case no:
+                    startId1 = 0;
+                    break;
+                default:
+                    startId1 = 0;
+                    break;
+            }
+
+
+            // If there is no music playing, and the user pressed "alarm on"
+            // Music should start playing
+            if (!this.isRunning && startId1 == 1) {
+                Log.e("if there was not sound ", " and you want start");
+                Random r = new Random();
+                int i1 = 1;
+                Log.e("random number is ", String.valueOf(i1));
+                if (i1 == 1)
+                    mMediaPlayer = MediaPlayer.create(this, R.raw.clock);
+                // Sound plays only when the stored WakeMe value is exactly "1". The notification
+                // is shown either way.
+                if(Wake.equals("1"))
+                    mMediaPlayer.start();
+                mNM.notify(0, mNotify);
+
+                this.isRunning = true;
+                this.startId = 0;
+            }
+
+            // If there is no music playing, and the user pressed "alarm off"
+            // Do nothing
+            else if (!this.isRunning && startId1 == 0) {
+                Log.e("if there was not sound ", " and you want end");
+                this.isRunning = false;
+                this.startId = 0;
+            }
+
+            // If there is music playing, and the user pressed "alarm on"
+            // Do nothing
+            else if (this.isRunning && startId1 == 1) {
+                Log.e("if there is sound ", " and you want start");
+                this.isRunning = true;
+                this.startId = 0;
+            }
+
+            // If there is music playing, and the user pressed "alarm off"
+            // Stop the ringtone
+            else {
+                Log.e("if there is sound ", " and you want end");
+
+                // Reached only when isRunning is true, which is set only after mMediaPlayer was
+                // created in this instance.
+                mMediaPlayer.stop();
+                mMediaPlayer.reset();
+
+                this.isRunning = false;
+                this.startId = 0;
+            }
+
+            Log.e("MyActivity", "In the service");
+            Intent i = new Intent(this.getApplicationContext(), PlayAlarm.class);
+            i.putExtra("phone", currPhone);
+            i.putExtra("name", currName);
+            // combined launch flags (includes FLAG_ACTIVITY_NEW_TASK) for starting from a service
+            i.addFlags(275251328);
+            getApplicationContext().startActivity(i);
+
+            // The handled row is removed, so later lookups for this time and phone return "0".
+            SQLCustomer ss =new SQLCustomer(this.getApplicationContext());
+            ss.Open();
+            ss.deleteCustomer(intent.getExtras().getString("time"),currPhone);
+            ss.close();
+
+        }
+
+        // If the process is killed, the service is not restarted with a null intent, which the
+        // extras reads above depend on.
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        Log.e("JSLog", "on destroy called");
+        super.onDestroy();
+        this.isRunning = false;
+    }
+
+    /**
+     * valueOf throws for null or unmatched names, and those become UNKNOWN.
+     */
+    enum LocalName {
+        yes, no, UNKNOWN;
+
+        public static LocalName lookup(String input) {
+            LocalName result;
+            try {
+                result = LocalName.valueOf(input);
+            } catch (Exception ex) {
+                result = UNKNOWN;
+            }
+
+            return result;
+        }
+    }
+}

@@ -1,0 +1,121 @@
+package com.eltaria.alarm.alarmcall;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+
+import java.util.Calendar;
+
+/**
+ * Lets the user pick an hour and minute, then returns them to the caller with result code 1.
+ */
+public class TimeChooser extends Activity {
+
+    private TextView alarmTextView;
+    private TimePicker alarmTimePicker;
+    private AlarmReceiver alarm;
+    private Context context;
+    private PendingIntent pending_intent;
+    AlarmManager alarmManager;
+    private AdView mAdView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_time_chooser);
+        this.context = this;
+        Intent myIntent = new Intent(this.context, AlarmReceiver.class);
+        alarmTextView = (TextView) findViewById(R.id.alarmText);
+        alarmManager = (AlarmManager) getSystemService (Context.ALARM_SERVICE);
+
+
+        MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000/0000000000");
+        mAdView = (AdView) findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder()
+                .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)        // All emulators
+                .build();
+        mAdView.loadAd(adRequest);
+
+        // The Calendar starts at now. Only hour and minute are overwritten, so the date, seconds
+        // and milliseconds remain those of when the screen opened.
+        final Calendar calendar = Calendar.getInstance();
+
+        alarmTimePicker = (TimePicker) findViewById(R.id.alarmTimePicker);
+        Button start_alarm = (Button) findViewById(R.id.start_alarm);
+        start_alarm.setOnClickListener(new View.OnClickListener(){
+            @TargetApi(Build.VERSION_CODES.M)
+            @Override
+            public void onClick(View v){
+                int sdk = Build.VERSION.SDK_INT;
+                int hour = alarmTimePicker.getCurrentHour();
+                int minute = alarmTimePicker.getCurrentMinute();
+                calendar.set(Calendar.HOUR_OF_DAY, hour);
+                calendar.set(Calendar.MINUTE, minute);
+                // Minutes are not padded, so 7:05 shows as "7:5".
+                setAlarmText("Alarm set to "+ hour + ":" + minute);
+                getIntent i=new getIntent();
+                // The millis go into a static field that every getIntent instance shares.
+                i.setInt(calendar.getTimeInMillis());
+
+                Intent home=new Intent();
+                home.putExtra("strTime",hour+":"+minute);
+                // longTime carries epoch milliseconds as a decimal string.
+                home.putExtra("longTime",calendar.getTimeInMillis()+"");
+                setResult(1, home);
+
+                Intent returnIntent = new Intent();
+                returnIntent.putExtra("strTime",hour+":"+minute);
+                returnIntent.putExtra("longTime",calendar.getTimeInMillis()+"");
+                // This second setResult replaces the first, so the caller receives returnIntent.
+                setResult(1,returnIntent);
+                finish();
+            }
+        });
+
+    }
+
+    public void setAlarmText(String alarmText){
+        alarmTextView.setText(alarmText);
+    }
+
+    @Override
+    public void onPause() {
+        // The ad view is paused before super.onPause, resumed after super.onResume, and destroyed
+        // before super.onDestroy.
+        if (mAdView != null) {
+            mAdView.pause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mAdView != null) {
+            mAdView.resume();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
+        super.onDestroy();
+    }
+
+
+}

@@ -1,0 +1,17 @@
+package com.eltaria.alarm.alarmcall;
+
+public class getIntent {
+    /**
+     * Static, so all instances read and write one shared value. It is null until set.
+     */
+    private static Long time;
+
+    public void setInt(Long t){
+        time= t;
+    }
+
+    public Long getInt(){
+        return time;
+    }
+
+}
