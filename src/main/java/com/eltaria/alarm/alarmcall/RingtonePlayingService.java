@@ -57,9 +57,14 @@ public class RingtonePlayingService extends Service {
         Log.e("what is going on here  ", "phone is: "+currPhone);
         Log.e("what is going on here  ", "long time is: "+intent.getExtras().getString("time"));
         // The SQLCustomer lookups return "0" when no row matches, so "0" means nothing is stored
-        // for this time. Blank, " " and "1" are skipped as well.
+        // for this time. Blank, " " and "1" are skipped as well. A ringing alarm's row is already
+        // deleted, so its off request finds "0" and only stops the sound.
         if ((currPhone.equals("0"))||(currPhone.equals(""))||(currPhone.equals(" "))||(currPhone.equals("1"))){
-
+            if (this.isRunning && LocalName.lookup(state) != LocalName.yes) {
+                mMediaPlayer.stop();
+                mMediaPlayer.release();
+                this.isRunning = false;
+            }
         }
         else {
             Notification mNotify = new Notification.Builder(this)
@@ -89,11 +94,13 @@ public class RingtonePlayingService extends Service {
 
             // If there is no music playing, and the user pressed "alarm on"
             // Music should start playing
-            if (!this.isRunning && startId1 == 1) {
+            if ((!this.isRunning || !mMediaPlayer.isPlaying()) && startId1 == 1) {
                 Log.e("if there was not sound ", " and you want start");
                 Random r = new Random();
                 int i1 = 1;
                 Log.e("random number is ", String.valueOf(i1));
+                if (mMediaPlayer != null)
+                    mMediaPlayer.release();
                 if (i1 == 1)
                     mMediaPlayer = MediaPlayer.create(this, R.raw.clock);
                 // Sound plays only when the stored WakeMe value is exactly "1". The notification
@@ -130,25 +137,28 @@ public class RingtonePlayingService extends Service {
                 // Reached only when isRunning is true, which is set only after mMediaPlayer was
                 // created in this instance.
                 mMediaPlayer.stop();
-                mMediaPlayer.reset();
+                mMediaPlayer.release();
 
                 this.isRunning = false;
                 this.startId = 0;
             }
 
-            Log.e("MyActivity", "In the service");
-            Intent i = new Intent(this.getApplicationContext(), PlayAlarm.class);
-            i.putExtra("phone", currPhone);
-            i.putExtra("name", currName);
-            // combined launch flags (includes FLAG_ACTIVITY_NEW_TASK) for starting from a service
-            i.addFlags(275251328);
-            getApplicationContext().startActivity(i);
+            // An off request opens no alarm screen and keeps the row.
+            if (startId1 == 1) {
+                Log.e("MyActivity", "In the service");
+                Intent i = new Intent(this.getApplicationContext(), PlayAlarm.class);
+                i.putExtra("phone", currPhone);
+                i.putExtra("name", currName);
+                // combined launch flags (includes FLAG_ACTIVITY_NEW_TASK) for starting from a service
+                i.addFlags(275251328);
+                getApplicationContext().startActivity(i);
 
-            // The handled row is removed, so later lookups for this time and phone return "0".
-            SQLCustomer ss =new SQLCustomer(this.getApplicationContext());
-            ss.Open();
-            ss.deleteCustomer(intent.getExtras().getString("time"),currPhone);
-            ss.close();
+                // The handled row is removed, so later lookups for this time and phone return "0".
+                SQLCustomer ss =new SQLCustomer(this.getApplicationContext());
+                ss.Open();
+                ss.deleteCustomer(intent.getExtras().getString("time"),currPhone);
+                ss.close();
+            }
 
         }
 
@@ -161,6 +171,8 @@ public class RingtonePlayingService extends Service {
     public void onDestroy() {
         Log.e("JSLog", "on destroy called");
         super.onDestroy();
+        if (mMediaPlayer != null)
+            mMediaPlayer.release();
         this.isRunning = false;
     }
 

@@ -107,20 +107,21 @@ public class SQLCustomer {
                 c.moveToNext();
             }//for
         }
+        c.close();
     }
 
 
     /**
-     * Returns "0" when no row matches or the query fails. With no row, the cursor stays
-     * unpositioned and getString throws into the catch.
+     * Returns "0" when no row matches or the query fails.
      */
     public String WakeMes(String Time,String Phone){
         String WakeMes = "0";
         try{
             String[] columns = new String[] { PhoneNumber, PhoneName, Dates, WakeMe };
             Cursor c = ourDatabase.query(TABLENAME, columns, "Dates= ? AND PhoneNumber= ?", new String[] { String.valueOf(Time), String.valueOf(Phone) }, null, null, null );
-                c.moveToFirst();
-                WakeMes=c.getString(3);
+                if (c.moveToFirst())
+                    WakeMes=c.getString(3);
+                c.close();
         }
         catch(Exception e){
 
@@ -139,8 +140,9 @@ public class SQLCustomer {
         try{
             String[] columns = new String[] { PhoneNumber, PhoneName, Dates, WakeMe };
             Cursor c = ourDatabase.query(TABLENAME, columns, "Dates=? AND PhoneNumber=?", new String[] { Time, Phone }, null, null, null );
-            c.moveToFirst();
+            if (c.moveToFirst())
                 Name=c.getString(2);
+            c.close();
         }
         catch(Exception e){
 
@@ -158,8 +160,9 @@ public class SQLCustomer {
         try {
             String[] columns = new String[]{PhoneNumber, PhoneName, Dates, WakeMe};
             Cursor c = ourDatabase.query(TABLENAME, columns, "Dates= ?", new String[] { String.valueOf(Time) }, null, null, null );
-            c.moveToFirst();
+            if (c.moveToFirst())
                 Phone = c.getString(0);
+            c.close();
         }
         catch(Exception e){}
 
@@ -174,8 +177,9 @@ public class SQLCustomer {
                 String[] columns = new String[]{PhoneNumber, PhoneName, Dates, WakeMe};
                 Cursor c = ourDatabase.query(TABLENAME, columns, "Dates= ?", new String[] { String.valueOf(Time) }, null, null, null );
                 //move to the first row and return the userName//
-                c.moveToFirst();
+                if (c.moveToFirst())
                     Name = c.getString(1);
+                c.close();
             }
             catch (Exception e){}
 
@@ -199,6 +203,7 @@ public class SQLCustomer {
             }while(!c.isAfterLast());// until the last row
 
         }
+        c.close();
         return customer;
     }
 }

@@ -49,8 +49,8 @@ public class TimeChooser extends Activity {
                 .build();
         mAdView.loadAd(adRequest);
 
-        // The Calendar starts at now. Only hour and minute are overwritten, so the date, seconds
-        // and milliseconds remain those of when the screen opened.
+        // The Calendar starts at now. Hour and minute are overwritten and seconds cleared; a time
+        // of day already past on the screen's opening date is moved to the next day.
         final Calendar calendar = Calendar.getInstance();
 
         alarmTimePicker = (TimePicker) findViewById(R.id.alarmTimePicker);
@@ -64,20 +64,24 @@ public class TimeChooser extends Activity {
                 int minute = alarmTimePicker.getCurrentMinute();
                 calendar.set(Calendar.HOUR_OF_DAY, hour);
                 calendar.set(Calendar.MINUTE, minute);
-                // Minutes are not padded, so 7:05 shows as "7:5".
-                setAlarmText("Alarm set to "+ hour + ":" + minute);
+                calendar.set(Calendar.SECOND, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
+                if (calendar.before(Calendar.getInstance()))
+                    calendar.add(Calendar.DAY_OF_MONTH, 1);
+                String strTime = hour + ":" + (minute < 10 ? "0" : "") + minute;
+                setAlarmText("Alarm set to "+ strTime);
                 getIntent i=new getIntent();
                 // The millis go into a static field that every getIntent instance shares.
                 i.setInt(calendar.getTimeInMillis());
 
                 Intent home=new Intent();
-                home.putExtra("strTime",hour+":"+minute);
+                home.putExtra("strTime",strTime);
                 // longTime carries epoch milliseconds as a decimal string.
                 home.putExtra("longTime",calendar.getTimeInMillis()+"");
                 setResult(1, home);
 
                 Intent returnIntent = new Intent();
-                returnIntent.putExtra("strTime",hour+":"+minute);
+                returnIntent.putExtra("strTime",strTime);
                 returnIntent.putExtra("longTime",calendar.getTimeInMillis()+"");
                 // This second setResult replaces the first, so the caller receives returnIntent.
                 setResult(1,returnIntent);

@@ -2,6 +2,7 @@ package com.eltaria.alarm.alarmcall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,19 +69,27 @@ public class AlarmCallTest {
         TimeChooser chooser = Robolectric.buildActivity(TimeChooser.class).setup().get();
         assertTrue(chooser.findViewById(R.id.adView) instanceof AdView);
         TimePicker picker = (TimePicker) chooser.findViewById(R.id.alarmTimePicker);
-        picker.setCurrentHour(7);
-        picker.setCurrentMinute(5);
+        // A minute ago: a time of day already past is set for the next day, on the minute.
+        Calendar now = Calendar.getInstance();
+        now.add(Calendar.MINUTE, -1);
+        int hour = now.get(Calendar.HOUR_OF_DAY);
+        int minute = now.get(Calendar.MINUTE);
+        picker.setCurrentHour(hour);
+        picker.setCurrentMinute(minute);
         chooser.findViewById(R.id.start_alarm).performClick();
 
         assertTrue(chooser.isFinishing());
         assertEquals(1, shadowOf(chooser).getResultCode());
         Intent result = shadowOf(chooser).getResultIntent();
-        assertEquals("7:5", result.getStringExtra("strTime"));
+        assertEquals(String.format("%d:%02d", hour, minute), result.getStringExtra("strTime"));
         Calendar picked = Calendar.getInstance();
         picked.setTimeInMillis(Long.parseLong(result.getStringExtra("longTime")));
-        assertEquals(7, picked.get(Calendar.HOUR_OF_DAY));
-        assertEquals(5, picked.get(Calendar.MINUTE));
-        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR), picked.get(Calendar.DAY_OF_YEAR));
+        assertEquals(hour, picked.get(Calendar.HOUR_OF_DAY));
+        assertEquals(minute, picked.get(Calendar.MINUTE));
+        assertEquals(0, picked.get(Calendar.SECOND));
+        assertTrue(picked.after(Calendar.getInstance()));
+        now.add(Calendar.DAY_OF_MONTH, 1);
+        assertFalse(picked.after(now));
     }
 
     @Test
@@ -136,6 +145,30 @@ public class AlarmCallTest {
         SQLCustomer sql = new SQLCustomer(app).Open();
         assertEquals("0", sql.getPhoneNumber(time));
         sql.close();
+    }
+
+    @Test
+    public void offRequestKeepsAWaitingAlarmAndStopsARingingOne() {
+        String time = addAlarm("555", "Bob", true, 1);
+        Intent off = new Intent(app, RingtonePlayingService.class).putExtra("extra", "no").putExtra("time", time);
+        Robolectric.buildService(RingtonePlayingService.class, off).create().startCommand(0, 1);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        SQLCustomer sql = new SQLCustomer(app).Open();
+        assertEquals("555", sql.getPhoneNumber(time));
+        sql.close();
+
+        RingtonePlayingService service = fire();
+        service.onStartCommand(off, 0, 2);
+        assertNotEquals(ShadowMediaPlayer.State.STARTED, shadowOf(service.mMediaPlayer).getState());
+    }
+
+    @Test
+    public void aLaterAlarmRingsOnceTheEarlierSoundHasEnded() {
+        addAlarm("555", "Bob", true, 1);
+        addAlarm("777", "Ann", true, 2);
+        RingtonePlayingService service = fire();
+        service.onStartCommand(alarmGoesOff(), 0, 2);
+        assertTrue(service.mMediaPlayer.isPlaying());
     }
 
     @Test
@@ -214,13 +247,18 @@ public class AlarmCallTest {
         return time;
     }
 
-    // Lets the next alarm go off and runs the service that AlarmReceiver starts.
+    // Runs the service that the next alarm starts.
     private RingtonePlayingService fire() {
+        return Robolectric.buildService(RingtonePlayingService.class, alarmGoesOff()).create().startCommand(0, 1).get();
+    }
+
+    // Lets the next alarm go off and returns the service start that AlarmReceiver asks for.
+    private Intent alarmGoesOff() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(
                 alarms().peekNextScheduledAlarm().getTriggerAtMs() - ShadowSystem.currentTimeMillis()));
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(RingtonePlayingService.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildService(RingtonePlayingService.class, started).create().startCommand(0, 1).get();
+        return started;
     }
 
     private ShadowAlarmManager alarms() {
