@@ -12,8 +12,6 @@ import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
-import java.util.Random;
-
 /**
  * Started once per alarm. It looks up the stored entry by its time key, may play the clock sound,
  * and opens PlayAlarm.
@@ -39,8 +37,8 @@ public class RingtonePlayingService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
             NotificationManager mNM = (NotificationManager)
                     getSystemService(NOTIFICATION_SERVICE);
-        Intent intent1 = new Intent(this.getApplicationContext(), MainActivity.class);
-        PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent1, 0);
+        Intent mainIntent = new Intent(this.getApplicationContext(), MainActivity.class);
+        PendingIntent pIntent = PendingIntent.getActivity(this, 0, mainIntent, 0);
 
         // Expects extras holding "extra" (yes or no) and "time", which is the Dates value used as
         // the row key.
@@ -77,32 +75,28 @@ public class RingtonePlayingService extends Service {
 
             Log.e("what is going on here  ", state);
             assert state != null;
-            int startId1 = 0;
+            int alarmOn = 0;
             // Unmatched or differently cased state strings map to UNKNOWN and so count as off.
             switch (LocalName.lookup(state)) {
                 case yes:
-                    startId1 = 1;
+                    alarmOn = 1;
                     break;
                 case no:
-                    startId1 = 0;
+                    alarmOn = 0;
                     break;
                 default:
-                    startId1 = 0;
+                    alarmOn = 0;
                     break;
             }
 
 
             // If there is no music playing, and the user pressed "alarm on"
             // Music should start playing
-            if ((!this.isRunning || !mMediaPlayer.isPlaying()) && startId1 == 1) {
+            if ((!this.isRunning || !mMediaPlayer.isPlaying()) && alarmOn == 1) {
                 Log.e("if there was not sound ", " and you want start");
-                Random r = new Random();
-                int i1 = 1;
-                Log.e("random number is ", String.valueOf(i1));
                 if (mMediaPlayer != null)
                     mMediaPlayer.release();
-                if (i1 == 1)
-                    mMediaPlayer = MediaPlayer.create(this, R.raw.clock);
+                mMediaPlayer = MediaPlayer.create(this, R.raw.clock);
                 // Sound plays only when the stored WakeMe value is exactly "1". The notification
                 // is shown either way.
                 if(Wake.equals("1"))
@@ -115,7 +109,7 @@ public class RingtonePlayingService extends Service {
 
             // If there is no music playing, and the user pressed "alarm off"
             // Do nothing
-            else if (!this.isRunning && startId1 == 0) {
+            else if (!this.isRunning && alarmOn == 0) {
                 Log.e("if there was not sound ", " and you want end");
                 this.isRunning = false;
                 this.startId = 0;
@@ -123,7 +117,7 @@ public class RingtonePlayingService extends Service {
 
             // If there is music playing, and the user pressed "alarm on"
             // Do nothing
-            else if (this.isRunning && startId1 == 1) {
+            else if (this.isRunning && alarmOn == 1) {
                 Log.e("if there is sound ", " and you want start");
                 this.isRunning = true;
                 this.startId = 0;
@@ -144,20 +138,21 @@ public class RingtonePlayingService extends Service {
             }
 
             // An off request opens no alarm screen and keeps the row.
-            if (startId1 == 1) {
+            if (alarmOn == 1) {
                 Log.e("MyActivity", "In the service");
                 Intent i = new Intent(this.getApplicationContext(), PlayAlarm.class);
                 i.putExtra("phone", currPhone);
                 i.putExtra("name", currName);
-                // combined launch flags (includes FLAG_ACTIVITY_NEW_TASK) for starting from a service
-                i.addFlags(275251328);
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT
+                        | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET
+                        | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION);
                 getApplicationContext().startActivity(i);
 
                 // The handled row is removed, so later lookups for this time and phone return "0".
-                SQLCustomer ss =new SQLCustomer(this.getApplicationContext());
-                ss.Open();
-                ss.deleteCustomer(intent.getExtras().getString("time"),currPhone);
-                ss.close();
+                SQLCustomer sqlDelete =new SQLCustomer(this.getApplicationContext());
+                sqlDelete.Open();
+                sqlDelete.deleteCustomer(intent.getExtras().getString("time"),currPhone);
+                sqlDelete.close();
             }
 
         }
