@@ -37,7 +37,6 @@ public class TimeChooser extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_time_chooser);
         this.context = this;
-        Intent myIntent = new Intent(this.context, AlarmReceiver.class);
         alarmTextView = (TextView) findViewById(R.id.alarmText);
         alarmManager = (AlarmManager) getSystemService (Context.ALARM_SERVICE);
 
@@ -59,7 +58,6 @@ public class TimeChooser extends Activity {
             @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onClick(View v){
-                int sdk = Build.VERSION.SDK_INT;
                 int hour = alarmTimePicker.getCurrentHour();
                 int minute = alarmTimePicker.getCurrentMinute();
                 calendar.set(Calendar.HOUR_OF_DAY, hour);
@@ -72,18 +70,12 @@ public class TimeChooser extends Activity {
                 setAlarmText("Alarm set to "+ strTime);
                 getIntent i=new getIntent();
                 // The millis go into a static field that every getIntent instance shares.
-                i.setInt(calendar.getTimeInMillis());
-
-                Intent home=new Intent();
-                home.putExtra("strTime",strTime);
-                // longTime carries epoch milliseconds as a decimal string.
-                home.putExtra("longTime",calendar.getTimeInMillis()+"");
-                setResult(1, home);
+                i.setTime(calendar.getTimeInMillis());
 
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra("strTime",strTime);
+                // longTime carries epoch milliseconds as a decimal string.
                 returnIntent.putExtra("longTime",calendar.getTimeInMillis()+"");
-                // This second setResult replaces the first, so the caller receives returnIntent.
                 setResult(1,returnIntent);
                 finish();
             }

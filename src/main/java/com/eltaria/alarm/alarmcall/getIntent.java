@@ -6,11 +6,11 @@ public class getIntent {
      */
     private static Long time;
 
-    public void setInt(Long t){
+    public void setTime(Long t){
         time= t;
     }
 
-    public Long getInt(){
+    public Long getTime(){
         return time;
     }
 
