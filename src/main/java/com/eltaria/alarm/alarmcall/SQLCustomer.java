@@ -76,8 +76,6 @@ public class SQLCustomer {
     }
     //delete customer from database//
     public void deleteCustomer(String Time,String Phone) {
-        String[] columns = new String[] { PhoneNumber, PhoneName, Dates, WakeMe };
-
         // Removes every row matching both time and number. Matching no row is not an error.
         ourDatabase.delete(TABLENAME, "Dates= ? AND PhoneNumber= ?", new String[] { String.valueOf(Time), String.valueOf(Phone) });
     }
@@ -136,19 +134,19 @@ public class SQLCustomer {
      * matches.
      */
     public String getTime(String Time,String Phone){
-        String Name = "0";
+        String StoredTime = "0";
         try{
             String[] columns = new String[] { PhoneNumber, PhoneName, Dates, WakeMe };
             Cursor c = ourDatabase.query(TABLENAME, columns, "Dates=? AND PhoneNumber=?", new String[] { Time, Phone }, null, null, null );
             if (c.moveToFirst())
-                Name=c.getString(2);
+                StoredTime=c.getString(2);
             c.close();
         }
         catch(Exception e){
 
         }
 
-        return Name;
+        return StoredTime;
     }
 
     /**
